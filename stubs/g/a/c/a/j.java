@@ -16,20 +16,6 @@ public class j {
         void onMethodCall(String method, Object arguments, d_2 result);
     }
 
-    private static final d_2 NO_REPLY = new d_2() {
-        @Override
-        public void a(Object result) {
-        }
-
-        @Override
-        public void b(String errorCode, String errorMessage, Object errorDetails) {
-        }
-
-        @Override
-        public void c() {
-        }
-    };
-
     private final c messenger;
     private final String name;
 
@@ -42,16 +28,13 @@ public class j {
         messenger.handlers.put(name, handler);
     }
 
-    /** invokeMethod: the other side's handler on this channel answers, or the answer is c(). */
+    /** invokeMethod: the other side's handler on this channel answers, if it has one, the result; else c(). */
     public void d(String method, Object arguments, d_2 result) {
-        MethodCallHandler handler = messenger.peer == null ? null : messenger.peer.handlers.get(name);
-        if (result == null) {
-            result = NO_REPLY;
-        }
-        if (handler == null) {
-            result.c();
-        } else {
+        MethodCallHandler handler = messenger.peer.handlers.get(name);
+        if (handler != null) {
             handler.onMethodCall(method, arguments, result);
+        } else if (result != null) {
+            result.c();
         }
     }
 }

@@ -599,6 +599,7 @@ public class AudioPlayerService extends Service {
                                     // Every new stream title triggers another program and cover
                                     // lookup.
                                     songTitle = icyInfo.d;
+                                    useDefaultArt = false;
                                     // keep only the part after the "DUR" marker, with underscores as spaces
                                     if (songTitle.contains("DUR")) {
                                         // Keeps the part after the marker and turns underscores

@@ -2,6 +2,7 @@ package com.example.kshost_radio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -16,6 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.json.JSONObject;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import radioserver.RadioServer;
 
@@ -51,13 +54,14 @@ public class DartSide {
     }
 
     public final RadioServer server;
-    public final ActivityController<MainActivity> controller;
+    public final ActivityController<MainActivity> activity;
     public final List<Call> calls = new CopyOnWriteArrayList<>();
+    public boolean print;
     public ServiceController<AudioPlayerService> service;
     private final c dart;
 
     public DartSide(JSONObject data) throws Exception {
-        // A new process: no static state is left from an app started before.
+        // A new process: nothing is left of an app started before.
         Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -66,8 +70,8 @@ public class DartSide {
         RadioPlugin.player = null;
         server = new RadioServer(data);
         System.setProperty("radio.server", server.address());
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        dart = new c(controller.get().messenger);
+        activity = Robolectric.buildActivity(MainActivity.class).setup();
+        dart = new c(activity.get().messenger);
         listen(MainActivity.CHANNEL);
     }
 
@@ -75,59 +79,74 @@ public class DartSide {
     public void listen(String channel) {
         new j(dart, channel).setMethodCallHandler((method, args, result) -> {
             calls.add(new Call(channel, method, args));
-            result.a("ok");
+            if (print) {
+                System.out.println(calls.get(calls.size() - 1));
+            }
+            if (result != null) {
+                result.a("ok");
+            }
         });
     }
 
     /** Calls the app on MainActivity's channel, with pairs of argument names and values. */
-    public Object call(String method, Object... namesAndValues) {
+    public void call(String method, Object... namesAndValues) {
         Map<String, Object> args = new HashMap<>();
         for (int i = 0; i < namesAndValues.length; i += 2) {
             args.put((String) namesAndValues[i], namesAndValues[i + 1]);
         }
-        Object[] answer = new Object[1];
         new j(dart, MainActivity.CHANNEL).d(method, args, new j.d_2() {
             @Override
             public void a(Object result) {
-                answer[0] = result;
+                if (print) {
+                    System.out.println(method + " answered " + result);
+                }
             }
 
             @Override
             public void b(String errorCode, String errorMessage, Object errorDetails) {
-                answer[0] = errorCode;
+                throw new AssertionError(method + ": " + errorCode);
             }
 
             @Override
             public void c() {
-                answer[0] = "notImplemented";
+                throw new AssertionError(method + " is not implemented");
             }
         });
         step();
-        return answer[0];
     }
 
-    /** Runs the app until a call that matches reaches the Dart side, for at most 20 seconds. */
-    public Call await(Predicate<Call> wanted) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; step()) {
-            for (Call call : calls) {
-                if (wanted.test(call)) {
-                    return call;
-                }
+    /** Runs the app until this holds, for at most 20 seconds. */
+    public void until(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); step()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("it did not come to that; the Dart side had " + calls);
             }
             Thread.sleep(20);
         }
-        throw new AssertionError("no such call came to the Dart side; it had " + calls);
+    }
+
+    /** Runs the app until a call that matches reaches the Dart side. */
+    public Call await(Predicate<Call> wanted) throws InterruptedException {
+        until(() -> calls.stream().anyMatch(wanted));
+        return calls.stream().filter(wanted).findFirst().get();
     }
 
     public Call await(String method) throws InterruptedException {
         return await(call -> call.method.equals(method));
     }
 
+    public long count(Predicate<Call> wanted) {
+        return calls.stream().filter(wanted).count();
+    }
+
     /** Runs the app for this long. */
     public void run(long ms) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; step()) {
-            Thread.sleep(20);
-        }
+        long end = System.currentTimeMillis() + ms;
+        until(() -> System.currentTimeMillis() > end);
+    }
+
+    public static ShadowNotificationManager notifications() {
+        return shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class));
     }
 
     /** Android's part: creates the service that the app asked to start, destroys it once it stopped itself. */

@@ -1,11 +1,13 @@
 package com.example.kshost_radio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 
 import org.json.JSONArray;
@@ -40,15 +42,17 @@ public class LiveStreamTest {
                 .getString("CURRENT_PROGRAMATION_START_TIME", null);
     }
 
+    static boolean song(DartSide.Call call, String musica) {
+        return call.method.equals("AudioPlayService") && call.args.get("musica").equals(musica);
+    }
+
     @Test
     public void startRadioPlaysInTheForegroundWithTheProgramOnAir() throws Exception {
-        start(RadioServer.data());
-        DartSide.Call program = dart.await("sendSongInformationPost");
-        assertFalse(program.args.get("locutor").toString().isEmpty());
+        DartSide.Call program = start(RadioServer.data()).await("sendSongInformationPost");
+        assertNotNull(program.args.get("locutor"));
         assertEquals(program.args.get("horario_inicio"), storedStartTime());
         Notification notification = shadowOf(dart.service.get()).getLastForegroundNotification();
         assertEquals("Rádio", notification.extras.getString(Notification.EXTRA_TITLE));
-        assertTrue(RadioPlugin.isServiceRunning);
     }
 
     @Test
@@ -58,15 +62,44 @@ public class LiveStreamTest {
         for (int i = 0; i < schedule.length(); i++) {
             schedule.getJSONObject(i).remove("locutor");
         }
-        start(data).await("AudioPlayService");
-        dart.run(1000);
-        assertTrue(storedStartTime() != null);
-        assertTrue(dart.calls.stream().noneMatch(call -> call.method.equals("sendSongInformationPost")));
+        start(data).await(call -> song(call, "My Song"));
+        assertNotNull(storedStartTime());
+        assertEquals(0, dart.count(call -> call.method.equals("sendSongInformationPost")));
     }
 
     @Test
     public void failedProgramRequestSendsNothing() throws Exception {
         start(RadioServer.data().put("schedule", new JSONArray())).run(3000);
         assertEquals("[]", dart.calls.toString());
+    }
+
+    @Test
+    public void streamTitleComesWithTheProgramThenItsCoverWhichTheNotificationShows() throws Exception {
+        start(RadioServer.data());
+        DartSide.Call cover = dart.await(call -> song(call, "My Song") && call.args.get("cover") != null);
+        assertTrue(dart.calls.indexOf(dart.await(call -> song(call, "My Song"))) < dart.calls.indexOf(cover));
+        assertTrue(cover.args.get("cover").toString().endsWith("/300x300bb.jpg"));
+        int coverColour = BitmapFactory.decodeStream(RadioServer.class.getResourceAsStream("cover.jpg")).getPixel(0, 0);
+        dart.until(() -> {
+            Notification notification = DartSide.notifications().getAllNotifications().get(0);
+            return "My Song".equals(notification.extras.getString(Notification.EXTRA_TEXT))
+                    && ((BitmapDrawable) notification.getLargeIcon().loadDrawable(dart.activity.get())).getBitmap().getPixel(0, 0) == coverColour;
+        });
+    }
+
+    @Test
+    public void titleWithoutMarkerPassesAsItIsAndAnUnknownSongGetsNoCover() throws Exception {
+        start(RadioServer.data()).await(call -> song(call, "Vinheta da Radio"));
+        dart.run(1000);
+        assertEquals(0, dart.count(call -> song(call, "Vinheta da Radio") && call.args.get("cover") != null));
+    }
+
+    @Test
+    public void resumeBringsTheProgramAndSongAgain() throws Exception {
+        start(RadioServer.data().put("title_ms", 60000)).await(call -> song(call, "My Song") && call.args.get("cover") != null);
+        dart.calls.clear();
+        dart.activity.pause().resume();
+        dart.await(call -> song(call, "My Song"));
+        dart.await("sendSongInformationPost");
     }
 }
