@@ -47,6 +47,10 @@ public class DartSide {
             this.args = args instanceof Map ? (Map<?, ?>) args : new HashMap<>();
         }
 
+        public boolean song(String musica, boolean withCover) {
+            return method.equals("AudioPlayService") && args.get("musica").equals(musica) && (args.get("cover") != null) == withCover;
+        }
+
         @Override
         public String toString() {
             return channel + ": " + method + " " + args;
@@ -68,11 +72,19 @@ public class DartSide {
         RadioPlugin.isServiceRunning = false;
         RadioPlugin.isCustomStreamPlaying = false;
         RadioPlugin.player = null;
+        RadioPlugin.mediaPlayer = null;
         server = new RadioServer(data);
         System.setProperty("radio.server", server.address());
         activity = Robolectric.buildActivity(MainActivity.class).setup();
         dart = new c(activity.get().messenger);
         listen(MainActivity.CHANNEL);
+    }
+
+    /** Starts the app and plays the radio server's live stream. */
+    public static DartSide live(JSONObject data) throws Exception {
+        DartSide dart = new DartSide(data);
+        dart.call("startRadio", "url", dart.server.address() + "/live");
+        return dart;
     }
 
     /** Answers and records the app's calls on this channel. */

@@ -27,9 +27,7 @@ public class LiveStreamTest {
     DartSide dart;
 
     DartSide start(JSONObject data) throws Exception {
-        dart = new DartSide(data);
-        dart.call("startRadio", "url", dart.server.address() + "/live");
-        return dart;
+        return dart = DartSide.live(data);
     }
 
     @After
@@ -40,10 +38,6 @@ public class LiveStreamTest {
     static String storedStartTime() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getString("CURRENT_PROGRAMATION_START_TIME", null);
-    }
-
-    static boolean song(DartSide.Call call, String musica) {
-        return call.method.equals("AudioPlayService") && call.args.get("musica").equals(musica);
     }
 
     @Test
@@ -62,7 +56,7 @@ public class LiveStreamTest {
         for (int i = 0; i < schedule.length(); i++) {
             schedule.getJSONObject(i).remove("locutor");
         }
-        start(data).await(call -> song(call, "My Song"));
+        start(data).await(call -> call.song("My Song", false));
         assertNotNull(storedStartTime());
         assertEquals(0, dart.count(call -> call.method.equals("sendSongInformationPost")));
     }
@@ -76,8 +70,8 @@ public class LiveStreamTest {
     @Test
     public void streamTitleComesWithTheProgramThenItsCoverWhichTheNotificationShows() throws Exception {
         start(RadioServer.data());
-        DartSide.Call cover = dart.await(call -> song(call, "My Song") && call.args.get("cover") != null);
-        assertTrue(dart.calls.indexOf(dart.await(call -> song(call, "My Song"))) < dart.calls.indexOf(cover));
+        DartSide.Call cover = dart.await(call -> call.song("My Song", true));
+        assertTrue(dart.calls.indexOf(dart.await(call -> call.song("My Song", false))) < dart.calls.indexOf(cover));
         assertTrue(cover.args.get("cover").toString().endsWith("/300x300bb.jpg"));
         int coverColour = BitmapFactory.decodeStream(RadioServer.class.getResourceAsStream("cover.jpg")).getPixel(0, 0);
         dart.until(() -> {
@@ -89,17 +83,17 @@ public class LiveStreamTest {
 
     @Test
     public void titleWithoutMarkerPassesAsItIsAndAnUnknownSongGetsNoCover() throws Exception {
-        start(RadioServer.data()).await(call -> song(call, "Vinheta da Radio"));
+        start(RadioServer.data()).await(call -> call.song("Vinheta da Radio", false));
         dart.run(1000);
-        assertEquals(0, dart.count(call -> song(call, "Vinheta da Radio") && call.args.get("cover") != null));
+        assertEquals(0, dart.count(call -> call.song("Vinheta da Radio", true)));
     }
 
     @Test
     public void resumeBringsTheProgramAndSongAgain() throws Exception {
-        start(RadioServer.data().put("title_ms", 60000)).await(call -> song(call, "My Song") && call.args.get("cover") != null);
+        start(RadioServer.data().put("title_ms", 60000)).await(call -> call.song("My Song", true));
         dart.calls.clear();
         dart.activity.pause().resume();
-        dart.await(call -> song(call, "My Song"));
+        dart.await(call -> call.song("My Song", false));
         dart.await("sendSongInformationPost");
     }
 }
