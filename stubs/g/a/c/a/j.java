@@ -28,7 +28,7 @@ public class j {
         messenger.handlers.put(name, handler);
     }
 
-    /** invokeMethod: the other side's handler on this channel answers, if it has one, the result; else c(). */
+    /** invokeMethod: the other side's handler on this channel takes the call and answers the result; with none, c(). */
     public void d(String method, Object arguments, d_2 result) {
         MethodCallHandler handler = messenger.peer.handlers.get(name);
         if (handler != null) {
