@@ -90,7 +90,7 @@ public class RadioServer {
         send(exchange, 404, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The live ICY stream: audio bytes, then a block with the next title of the playlist, until the client goes away. */
+    /** The live ICY stream: audio bytes, then the playlist's next title, until the client goes away. */
     private void live(HttpExchange exchange) throws IOException {
         int metaInterval = data.optInt("metaint");
         JSONArray playlist = data.optJSONArray("playlist");

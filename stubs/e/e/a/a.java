@@ -24,6 +24,10 @@ public class a {
         manager.registerReceiver(receiver, filter);
     }
 
+    public void e(BroadcastReceiver receiver) {
+        manager.unregisterReceiver(receiver);
+    }
+
     public boolean d(Intent intent) {
         return manager.sendBroadcast(intent);
     }

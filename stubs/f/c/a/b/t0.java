@@ -50,7 +50,6 @@ public class t0 implements l0 {
         loading = null;
     }
 
-    /** The volume goes nowhere: there is no audio device. */
     public void d0(float volume) {
     }
 
@@ -59,6 +58,10 @@ public class t0 implements l0 {
 
     public void d(l0.a listener) {
         listeners.add(listener);
+    }
+
+    public void e(l0.a listener) {
+        listeners.remove(listener);
     }
 
     public void U(e_2 output) {

@@ -30,7 +30,7 @@ public class j {
 
     /** invokeMethod: the other side's handler on this channel takes the call and answers the result; with none, c(). */
     public void d(String method, Object arguments, d_2 result) {
-        MethodCallHandler handler = messenger.peer.handlers.get(name);
+        MethodCallHandler handler = messenger.peer == null ? null : messenger.peer.handlers.get(name);
         if (handler != null) {
             handler.onMethodCall(method, arguments, result);
         } else if (result != null) {

@@ -63,6 +63,9 @@ public class AudioPlayerService extends Service {
     Bitmap albumArt;
     Context appContext;
     BroadcastReceiver playCommandReceiver;
+    BroadcastReceiver startReceiver;
+    java.util.List<BroadcastReceiver> receivers = new java.util.ArrayList<>();
+    l0.a customStreamListener;
     r dataSourceFactory;
     q mediaSource;
     j methodChannel;
@@ -121,7 +124,7 @@ public class AudioPlayerService extends Service {
         // service instead of signalling it.
         startPlayback();
         RadioPlugin.isServiceRunning = true;
-        a.b(this).c(new BroadcastReceiver() {
+        a.b(this).c(startReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // The "foreground" action carries both a start request ("startt") and a stop
@@ -141,7 +144,12 @@ public class AudioPlayerService extends Service {
         if (notificationManager != null) {
             notificationManager.K(null);
         }
+        if (RadioPlugin.player != null) {
+            RadioPlugin.player.Y();
+        }
         RadioPlugin.player = null;
+        receivers.add(startReceiver);
+        unregisterReceivers();
         stopSelf();
         super.onDestroy();
         RadioPlugin.isServiceRunning = false;
@@ -382,15 +390,28 @@ public class AudioPlayerService extends Service {
         isNotificationActive = true;
     }
 
+    private void register(BroadcastReceiver receiver, IntentFilter filter) {
+        receivers.add(receiver);
+        a.b(this).c(receiver, filter);
+    }
+
+    private void unregisterReceivers() {
+        for (BroadcastReceiver receiver : receivers) {
+            a.b(this).e(receiver);
+        }
+        receivers.clear();
+    }
+
     /**
-     * Starts the main stream and registers the command receivers. Every call registers them again.
+     * Starts the main stream and registers the command receivers, dropping the last call's.
      */
     public void startPlayback() {
+        unregisterReceivers();
 
         // Fetches program info right away, without waiting for stream metadata.
         loadProgramInfo("");
 
-        a.b(this).c(new BroadcastReceiver() {
+        register(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String customStreamUrl = intent.getStringExtra("url");
@@ -400,6 +421,7 @@ public class AudioPlayerService extends Service {
                 // A stop request for a custom stream switches back to the main stream URL instead
                 // of stopping playback.
                 if (stop) {
+                    if (RadioPlugin.player == null) return;
                     mediaSource = new n.b(dataSourceFactory).a(Uri.parse(RadioPlugin.streamUrl));
                     RadioPlugin.player.W(mediaSource);
                     RadioPlugin.player.a(true);
@@ -423,7 +445,8 @@ public class AudioPlayerService extends Service {
                     RadioPlugin.player.W(mediaSource);
                     RadioPlugin.player.a(true);
 
-                    RadioPlugin.player.d(new l0.a() {
+                    RadioPlugin.player.e(customStreamListener);
+                    RadioPlugin.player.d(customStreamListener = new l0.a() {
 
                         @Override
                         public void d(boolean playWhenReady, int playbackState) {
@@ -494,7 +517,7 @@ public class AudioPlayerService extends Service {
             }
         }, new IntentFilter("playcustom"));
 
-        a.b(this).c(new BroadcastReceiver() { // listener para interagir com a parada, muda o player
+        register(new BroadcastReceiver() { // listener para interagir com a parada, muda o player
             @Override
             public void onReceive(Context context, Intent intent) {
                 Boolean stop = intent.getBooleanExtra("stop", false);
@@ -502,7 +525,7 @@ public class AudioPlayerService extends Service {
             }
         }, new IntentFilter("foreground"));
 
-        a.b(this).c(new BroadcastReceiver() {
+        register(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Boolean getData = intent.getBooleanExtra("get_data", false);
@@ -601,15 +624,15 @@ public class AudioPlayerService extends Service {
                                     songTitle = icyInfo.d;
                                     useDefaultArt = false;
                                     // keep only the part after the "DUR" marker, with underscores as spaces
-                                    if (songTitle.contains("DUR")) {
+                                    if (songTitle != null && songTitle.contains("DUR")) {
                                         // Keeps the part after the marker and turns underscores
                                         // into spaces, for example "AB12DURMy_Song" becomes "My
                                         // Song".
-                                        String[] splitedMusic = songTitle.split("DUR");
+                                        String[] splitedMusic = songTitle.split("DUR", -1);
                                         songTitle = splitedMusic[1].replace("_", " ");
                                     }
                                     loadProgramInfo(songTitle);
-                                    Log.d("IcyInfox", icyInfo.d);
+                                    Log.d("IcyInfox", String.valueOf(icyInfo.d));
                                 } else if (something instanceof f.c.a.b.b1.h.b) {
                                     final f.c.a.b.b1.h.b icyHeaders = (f.c.a.b.b1.h.b) something;
                                     Log.d("IcyHeaders", icyHeaders.f_3);

@@ -74,6 +74,7 @@ public class RadioPlugin extends e_2 {
      * opened, the error is logged and nothing is played.
      */
     public void playRecording(String filepath, final String channel) {
+        stopMediaPlayer();
         localPlayer = new MediaPlayer();
         try {
             localPlayer.setDataSource(filepath);
@@ -107,7 +108,8 @@ public class RadioPlugin extends e_2 {
             });
 
         } catch (Exception ex) {
-            Log.e("recorder",ex.getMessage());
+            localPlayer.release();
+            Log.e("recorder",String.valueOf(ex.getMessage()));
         }
 
     }
@@ -148,9 +150,11 @@ public class RadioPlugin extends e_2 {
                 // field keeps its previous value.
                 recorder = mediaRecorder;
             } catch (IllegalStateException exs) {
-                Log.e("recorder",exs.getMessage());
+                mediaRecorder.release();
+                Log.e("recorder",String.valueOf(exs.getMessage()));
             }catch (IOException ioe) {
-                Log.e("recorder",ioe.getMessage());
+                mediaRecorder.release();
+                Log.e("recorder",String.valueOf(ioe.getMessage()));
             }
     }
 
@@ -184,12 +188,16 @@ public class RadioPlugin extends e_2 {
         if (mediaPlayer != null){
             mediaPlayer.stop();
             mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
     public void stopRecorder () {
-        recorder.stop();
-        recorder.release();
+        if (recorder != null) {
+            recorder.stop();
+            recorder.release();
+            recorder = null;
+        }
     }
 
 

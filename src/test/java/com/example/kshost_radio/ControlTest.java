@@ -33,7 +33,7 @@ public class ControlTest {
 
     @Test
     public void stopRadioEndsTheServiceAndStartRadioStartsItAnew() throws Exception {
-        dart = DartSide.live(RadioServer.data());
+        dart = DartSide.live(RadioServer.data().put("title_ms", 60000));
         dart.await("sendSongInformationPost");
         dart.call("stopRadio");
         dart.until(() -> dart.service == null);
@@ -43,6 +43,12 @@ public class ControlTest {
         dart.call("startRadio", "url", dart.server.address() + "/live");
         assertTrue(RadioPlugin.isServiceRunning);
         assertEquals(1, DartSide.notifications().getAllNotifications().size());
+        dart.call("startRadio", "url", dart.server.address() + "/live");
+        dart.run(1500);
+        dart.calls.clear();
+        dart.activity.pause().resume();
+        dart.run(1500);
+        assertEquals(1, dart.count(call -> call.method.equals("sendSongInformationPost")));
     }
 
     @Test
@@ -60,10 +66,13 @@ public class ControlTest {
     @Test
     public void stopFromTheNotificationTellsTheDartSide() throws Exception {
         dart = DartSide.live(RadioServer.data());
-        dart.await("sendSongInformationPost");
+        dart.await(call -> call.song("My Song", true));
         DartSide.notifications().getAllNotifications().get(0).actions[0].actionIntent.send();
         dart.await(call -> call.method.equals("audioStats") && call.args.get("stats").equals(false));
         assertTrue(DartSide.notifications().getAllNotifications().isEmpty());
+        dart.calls.clear();
+        dart.run(3000);
+        assertEquals("[]", dart.calls.toString());
     }
 
     @Test
@@ -78,9 +87,12 @@ public class ControlTest {
         dart = DartSide.live(RadioServer.data().put("title_ms", 60000));
         dart.await(call -> call.song("My Song", false));
         dart.listen("custom");
-        dart.call("playCustomStream", "url", dart.server.address() + "/files/vinheta.mp3", "channel", "custom");
+        for (int i = 0; i < 2; i++) {
+            dart.call("playCustomStream", "url", dart.server.address() + "/files/vinheta.mp3", "channel", "custom");
+        }
         dart.await(call -> call.channel.equals("custom") && call.method.equals("finished"));
         dart.until(() -> liveTitles() == 2);
+        assertEquals(1, dart.count(call -> call.method.equals("finished")));
     }
 
     @Test

@@ -73,6 +73,7 @@ public class DartSide {
         RadioPlugin.isCustomStreamPlaying = false;
         RadioPlugin.player = null;
         RadioPlugin.mediaPlayer = null;
+        RadioPlugin.recorder = null;
         server = new RadioServer(data);
         System.setProperty("radio.server", server.address());
         activity = Robolectric.buildActivity(MainActivity.class).setup();

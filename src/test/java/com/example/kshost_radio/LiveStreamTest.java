@@ -82,10 +82,12 @@ public class LiveStreamTest {
     }
 
     @Test
-    public void titleWithoutMarkerPassesAsItIsAndAnUnknownSongGetsNoCover() throws Exception {
-        start(RadioServer.data()).await(call -> call.song("Vinheta da Radio", false));
+    public void titlesWithAndWithoutMarkerPassAndAnUnknownSongGetsNoCover() throws Exception {
+        start(RadioServer.data().put("playlist", new JSONArray().put("Vinheta da Radio").put("ABDUR")))
+                .await(call -> call.song("Vinheta da Radio", false));
         dart.run(1000);
         assertEquals(0, dart.count(call -> call.song("Vinheta da Radio", true)));
+        dart.until(() -> dart.count(call -> call.song("", false)) == 2);
     }
 
     @Test

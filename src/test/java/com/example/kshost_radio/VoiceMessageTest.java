@@ -41,6 +41,7 @@ public class VoiceMessageTest {
         assertArrayEquals(new String[] {Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadowOf(dart.activity.get()).getLastRequestedPermission().requestedPermissions);
+        dart.call("stopRecorder");
         dart.call("startRecording", "outputFile", "/sdcard/message.m4a");
         ShadowMediaRecorder recorder = shadowOf(RadioPlugin.recorder);
         assertEquals("/sdcard/message.m4a", recorder.getOutputPath());

@@ -46,7 +46,7 @@ public class b {
         void d(int notificationId);
     }
 
-    /** BitmapCallback: a type only, the adapter's bitmap is taken as it is returned. */
+    /** BitmapCallback: a type only. */
     public interface b_2 {
     }
 
