@@ -148,7 +148,7 @@ public class AudioPlayerService extends Service {
             RadioPlugin.player.Y();
         }
         RadioPlugin.player = null;
-        receivers.add(startReceiver);
+        a.b(this).e(startReceiver);
         unregisterReceivers();
         stopSelf();
         super.onDestroy();
