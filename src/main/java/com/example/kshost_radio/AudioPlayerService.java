@@ -16,9 +16,9 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import br.com.radiosapp5.rdiodwlbrasil.R;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import e.e.a.a;
+import br.com.radiosapp5.rdiodwlbrasil.R;
 
 import f.a.a.o;
 import f.a.a.t;
@@ -83,7 +83,7 @@ public class AudioPlayerService extends Service {
         Intent intent = new Intent("AudioPlayService");
         intent.putExtra("musica", musica);
         intent.putExtra("cover", cover);
-        a.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**
@@ -96,7 +96,7 @@ public class AudioPlayerService extends Service {
         intent.putExtra("locutor", locutor);
         intent.putExtra("horario_fim", fim);
         intent.putExtra("horario_inicio", inicio);
-        a.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**
@@ -106,7 +106,7 @@ public class AudioPlayerService extends Service {
     private void broadcastStats(Boolean stats) {
         Intent intent = new Intent("audioStats");
         intent.putExtra("stats", stats);
-        a.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class AudioPlayerService extends Service {
         // service instead of signalling it.
         startPlayback();
         RadioPlugin.isServiceRunning = true;
-        a.b(this).c(startReceiver = new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(this).registerReceiver(startReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // The "foreground" action carries both a start request ("startt") and a stop
@@ -148,7 +148,7 @@ public class AudioPlayerService extends Service {
             RadioPlugin.player.Y();
         }
         RadioPlugin.player = null;
-        a.b(this).e(startReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(startReceiver);
         unregisterReceivers();
         stopSelf();
         super.onDestroy();
@@ -392,12 +392,12 @@ public class AudioPlayerService extends Service {
 
     private void register(BroadcastReceiver receiver, IntentFilter filter) {
         receivers.add(receiver);
-        a.b(this).c(receiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
     }
 
     private void unregisterReceivers() {
         for (BroadcastReceiver receiver : receivers) {
-            a.b(this).e(receiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         }
         receivers.clear();
     }

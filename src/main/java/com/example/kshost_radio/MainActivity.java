@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import e.e.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import g.a.c.a.c;
 import g.a.c.a.j;
@@ -37,7 +37,7 @@ public class MainActivity extends e_2 {
         IntentFilter filter = new IntentFilter("AudioPlayService");
         filter.addAction("sendSongInformationPost");
         filter.addAction("audioStats");
-        a.b(this).c(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Map<String, Object> extras = new HashMap<>();
@@ -54,7 +54,7 @@ public class MainActivity extends e_2 {
         super.onResume();
         Intent intent = new Intent("onresume");
         intent.putExtra("get_data", true);
-        a.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void onMethodCall(String method, Object arguments, j.d_2 result) {

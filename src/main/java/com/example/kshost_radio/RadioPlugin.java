@@ -9,7 +9,9 @@ import android.media.MediaRecorder;
 import android.os.Environment;
 import android.util.Log;
 
-import androidx.core.app.a;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import f.c.a.b.t0;
 
@@ -58,7 +60,7 @@ public class RadioPlugin extends e_2 {
     public void requestAudioPermissions(String action)
     {
         try {
-            a.k(RadioPlugin.activity,
+            ActivityCompat.requestPermissions(RadioPlugin.activity,
                     new String[]{
                             Manifest.permission.RECORD_AUDIO,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -118,7 +120,7 @@ public class RadioPlugin extends e_2 {
         Intent intent = new Intent("playcustom");
         intent.putExtra("url", url);
         intent.putExtra("channel", channel);
-        e.e.a.a.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         // The flag is set when the request is sent, not when playback starts. stopCustomStream
         // depends on it.
         isCustomStreamPlaying = true;
@@ -130,10 +132,10 @@ public class RadioPlugin extends e_2 {
         if (isServiceRunning == true) {
             Intent intent = new Intent("foreground");
             intent.putExtra("startt", true);
-            e.e.a.a.b(context).d(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         } else {
             Intent serviceIntent = new Intent(context, AudioPlayerService.class);
-            e.c.f.a.i(context, serviceIntent);
+            ContextCompat.startForegroundService(context, serviceIntent);
         }
     }
 
@@ -169,7 +171,7 @@ public class RadioPlugin extends e_2 {
         // apart by the "stop" and "startt" extras.
         Intent intent = new Intent("foreground");
         intent.putExtra("stop", true);
-        e.e.a.a.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public void stopCustomStream() {
@@ -178,7 +180,7 @@ public class RadioPlugin extends e_2 {
         if(isCustomStreamPlaying == true) {
             Intent intent = new Intent("playcustom");
             intent.putExtra("stop", true);
-            e.e.a.a.b(context).d(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
             isCustomStreamPlaying = false;
         }
