@@ -20,10 +20,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import br.com.radiosapp5.rdiodwlbrasil.R;
 
-import f.a.a.o;
-import f.a.a.t;
-import f.a.a.v.l;
-import f.a.a.v.m;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
 import f.c.a.b.b1.e_2;
 import f.c.a.b.c1.a0;
 import f.c.a.b.c1.n;
@@ -184,9 +186,9 @@ public class AudioPlayerService extends Service {
      */
     public void loadProgramInfo(final String musica) {
         String url = "https://app.radiohost.example/japi2/9608";
-        l stringRequest = new l(1, url, new o.b<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject obj = new JSONObject(response);
                     // The song is broadcast before any JSON field is read, so listeners get the
@@ -206,15 +208,15 @@ public class AudioPlayerService extends Service {
                 } catch (Exception ignored) {
                 }
             }
-        }, new o.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
         // Request failures are ignored, so after a network error nothing is broadcast for this
         // title.
-        m.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     public void loadCoverArt(final String musica) {
@@ -227,9 +229,9 @@ public class AudioPlayerService extends Service {
             song = musica;
         }
         url = "https://covers.radio.example/player/aovivo/api/index.php?song=" + song;
-        l stringRequest = new l(0, url, new o.b<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject obj = new JSONObject(response);
                     String urlImage = obj.get("img").toString();
@@ -266,13 +268,13 @@ public class AudioPlayerService extends Service {
                 } catch (Exception ignored) {
                 }
             }
-        }, new o.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
-        m.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     public void setupNotification() {

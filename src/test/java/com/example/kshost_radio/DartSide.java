@@ -11,7 +11,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import g.a.c.a.c;
 import g.a.c.a.j;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -63,6 +67,16 @@ public class DartSide {
     public boolean print;
     public ServiceController<AudioPlayerService> service;
     private final c dart;
+
+    static {
+        // Android's part: the app's https addresses go to the radio server that radio.server names.
+        URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL url) throws IOException {
+                return new URL(System.getProperty("radio.server") + url.getFile()).openConnection();
+            }
+        });
+    }
 
     public DartSide(JSONObject data) throws Exception {
         // A new process: nothing is left of an app started before.
