@@ -25,6 +25,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import f.c.a.b.b1.e_2;
 import f.c.a.b.c1.a0;
@@ -40,7 +42,6 @@ import f.c.a.b.u;
 import f.c.a.b.u0;
 import f.c.a.b.v;
 import f.c.a.b.w0.i_2;
-import f.d.a.c0;
 
 import g.a.c.a.j;
 
@@ -72,6 +73,8 @@ public class AudioPlayerService extends Service {
     q mediaSource;
     j methodChannel;
     boolean useDefaultArt = false;
+    /** Picasso holds its target weakly: this keeps the last cover's until it loads. */
+    Target coverTarget;
     String channelId = "myChannelID";
 
     private t0 player;
@@ -240,19 +243,19 @@ public class AudioPlayerService extends Service {
                     // used unchanged.
                     urlImage = urlImage.replace("100x100", "300x300");
                     broadcastPlayInfo(musica, urlImage);
-                    c0 target = new c0() {
+                    coverTarget = new Target() {
                         @Override
-                        public void a(Drawable drawable) {
+                        public void onBitmapFailed(Drawable drawable) {
 
                         }
 
                         @Override
-                        public void b(Drawable drawable) {
+                        public void onPrepareLoad(Drawable drawable) {
 
                         }
 
                         @Override
-                        public void c(final Bitmap bitmap, f.d.a.t.e_2 from) {
+                        public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                             // The bitmap is kept even before the notification exists. The
                             // notification picks it up when it is built, and it is refreshed here
                             // only once setupNotification has finished.
@@ -262,9 +265,9 @@ public class AudioPlayerService extends Service {
                             }
                         }
                     };
-                    f.d.a.t.p(appContext)
-                            .k(urlImage)
-                            .d(target);
+                    Picasso.with(appContext)
+                            .load(urlImage)
+                            .into(coverTarget);
                 } catch (Exception ignored) {
                 }
             }
