@@ -135,8 +135,8 @@ public class AudioPlayerService extends Service {
                 // The "foreground" action carries both a start request ("startt") and a stop
                 // request ("stop"). This receiver handles only "startt"; the receiver registered
                 // in startPlayback handles "stop".
-                Boolean foreground = intent.getBooleanExtra("startt", false);
-                if (foreground) startPlayback();
+                Boolean start = intent.getBooleanExtra("startt", false);
+                if (start) startPlayback();
             }
 
         }, new IntentFilter("foreground"));
@@ -223,7 +223,6 @@ public class AudioPlayerService extends Service {
     }
 
     public void loadCoverArt(final String musica) {
-        String url = null;
         String song;
         try {
             // If encoding throws, the raw title is used unencoded in the query string.
@@ -231,7 +230,7 @@ public class AudioPlayerService extends Service {
         } catch (Exception ex) {
             song = musica;
         }
-        url = "https://covers.radio.example/player/aovivo/api/index.php?song=" + song;
+        String url = "https://covers.radio.example/player/aovivo/api/index.php?song=" + song;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -310,16 +309,14 @@ public class AudioPlayerService extends Service {
 
                     @Override
                     public PendingIntent b(l0 player) {
-                        Intent notIntent = new Intent(appContext, MainActivity.class);
-                        PendingIntent pendInt = PendingIntent.getActivity(appContext, 0, notIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                        return pendInt;
+                        Intent activityIntent = new Intent(appContext, MainActivity.class);
+                        return PendingIntent.getActivity(appContext, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     }
 
                     @Override
                     public Bitmap a(l0 player, com.google.android.exoplayer2.ui.b.b_2 callback) {
-                        boolean defaultArt = useDefaultArt;
                         Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.launcher_icon);
-                        if (defaultArt) {
+                        if (useDefaultArt) {
                             return largeIcon;
                         } else {
                             if (albumArt == null) {
@@ -339,22 +336,22 @@ public class AudioPlayerService extends Service {
         notificationManager.R(true);
         notificationManager.N(R.mipmap.launcher_icon);
         notificationManager.L(Notification.PRIORITY_MAX);
-        p priotylistener = new p() {
+        p controlDispatcher = new p() {
             @Override
-            public boolean c(l0 player, int priority, long mediaTimeMs) {
+            public boolean c(l0 player, int windowIndex, long positionMs) {
                 return false;
             }
 
             @Override
-            public boolean b(l0 player, boolean playing) {
+            public boolean b(l0 player, boolean playWhenReady) {
                 return false;
             }
 
             @Override
-            public boolean a(l0 player, boolean dismissedByUser) {
-                // On user dismissal the notification is detached, the volume is set to 0 rather
-                // than stopping, and listeners are told playback stopped. This relies on
-                // RadioPlugin.player still being set.
+            public boolean a(l0 player, boolean reset) {
+                // On a stop from the notification, the notification is detached, the volume is set
+                // to 0 rather than stopping, and listeners are told playback stopped. This relies
+                // on RadioPlugin.player still being set.
                 notificationManager.K(null);
                 RadioPlugin.player.d0(0.0F);
                 broadcastStats(false);
@@ -362,7 +359,7 @@ public class AudioPlayerService extends Service {
                 return false;
             }
         };
-        notificationManager.G(priotylistener);
+        notificationManager.G(controlDispatcher);
         com.google.android.exoplayer2.ui.b.f_2 notificationListener = new com.google.android.exoplayer2.ui.b.f_2() {
             @Override
             public void a(int notificationId, boolean dismissedByUser) {
@@ -420,7 +417,7 @@ public class AudioPlayerService extends Service {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String customStreamUrl = intent.getStringExtra("url");
-                String customStreamchannel = intent.getStringExtra("channel");
+                String customStreamChannel = intent.getStringExtra("channel");
 
                 Boolean stop = intent.getBooleanExtra("stop", false);
                 // A stop request for a custom stream switches back to the main stream URL instead
@@ -445,7 +442,7 @@ public class AudioPlayerService extends Service {
 
                     // The reply channel is named by the caller, so "finished" goes back to whoever
                     // started this custom stream.
-                    methodChannel = new j(RadioPlugin.methodChannel, customStreamchannel);
+                    methodChannel = new j(RadioPlugin.messenger, customStreamChannel);
                     mediaSource = new n.b(dataSourceFactory).a(Uri.parse(customStreamUrl));
                     RadioPlugin.player.W(mediaSource);
                     RadioPlugin.player.a(true);
@@ -460,12 +457,12 @@ public class AudioPlayerService extends Service {
                             if (playbackState == 4) {
                                 methodChannel.d("finished", null, new j.d_2() {
                                     @Override
-                                    public void a(Object o) {
-                                        Log.d("Results", o.toString());
+                                    public void a(Object result) {
+                                        Log.d("Results", result.toString());
                                     }
 
                                     @Override
-                                    public void b(String s, String s1, Object o) {
+                                    public void b(String errorCode, String errorMessage, Object errorDetails) {
 
                                     }
 
@@ -559,11 +556,11 @@ public class AudioPlayerService extends Service {
             mediaSource = new n.b(dataSourceFactory).a(Uri.parse(RadioPlugin.streamUrl));
             RadioPlugin.player.W(mediaSource);
             RadioPlugin.player.a(true);
-            i_2.b trackParamBuilder = new i_2.b();
-            trackParamBuilder.c(1);
-            trackParamBuilder.b(2);
-            i_2 trackParam = trackParamBuilder.a();
-            RadioPlugin.player.b0(trackParam, true);
+            i_2.b audioAttributesBuilder = new i_2.b();
+            audioAttributesBuilder.c(1);
+            audioAttributesBuilder.b(2);
+            i_2 audioAttributes = audioAttributesBuilder.a();
+            RadioPlugin.player.b0(audioAttributes, true);
 
             RadioPlugin.player.d(new l0.a() {
 
@@ -621,9 +618,9 @@ public class AudioPlayerService extends Service {
                         final int count = metadata.c();
                         if (count > 0) {
                             for (int x = 0; x < count; x++) {
-                                final f.c.a.b.b1.a.b something = metadata.b(x);
-                                if (something instanceof f.c.a.b.b1.h.c) {
-                                    final f.c.a.b.b1.h.c icyInfo = (f.c.a.b.b1.h.c) something;
+                                final f.c.a.b.b1.a.b entry = metadata.b(x);
+                                if (entry instanceof f.c.a.b.b1.h.c) {
+                                    final f.c.a.b.b1.h.c icyInfo = (f.c.a.b.b1.h.c) entry;
                                     // Every new stream title triggers another program and cover
                                     // lookup.
                                     songTitle = icyInfo.d;
@@ -638,8 +635,8 @@ public class AudioPlayerService extends Service {
                                     }
                                     loadProgramInfo(songTitle);
                                     Log.d("IcyInfox", String.valueOf(icyInfo.d));
-                                } else if (something instanceof f.c.a.b.b1.h.b) {
-                                    final f.c.a.b.b1.h.b icyHeaders = (f.c.a.b.b1.h.b) something;
+                                } else if (entry instanceof f.c.a.b.b1.h.b) {
+                                    final f.c.a.b.b1.h.b icyHeaders = (f.c.a.b.b1.h.b) entry;
                                     Log.d("IcyHeaders", icyHeaders.f_3);
                                     Log.d("IcyHeaders", icyHeaders.e);
                                 }

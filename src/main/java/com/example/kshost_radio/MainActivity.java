@@ -29,7 +29,7 @@ public class MainActivity extends e_2 {
     @Override
     public void configureFlutterEngine(c messenger) {
         RadioPlugin.activity = this;
-        RadioPlugin.methodChannel = messenger;
+        RadioPlugin.messenger = messenger;
         plugin = new RadioPlugin(this);
         channel = new j(messenger, CHANNEL);
         channel.setMethodCallHandler(this::onMethodCall);

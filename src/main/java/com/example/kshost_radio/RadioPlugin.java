@@ -23,7 +23,7 @@ import java.io.IOException;
 
 /**
  * Plugin side of the radio. It talks to AudioPlayerService only through intent actions, and shares
- * the player, stream URL and channel with it through static fields.
+ * the player, stream URL and messenger with it through static fields.
  */
 public class RadioPlugin extends e_2 {
 
@@ -35,7 +35,7 @@ public class RadioPlugin extends e_2 {
      */
     public static Boolean isServiceRunning = false;
     public static Boolean isCustomStreamPlaying = false;
-    public static g.a.c.a.c methodChannel = null;
+    public static g.a.c.a.c messenger = null;
     /**
      * The main stream URL. The service reads it at startup and whenever a custom stream ends or is
      * stopped, so it must be set before startRadio.
@@ -89,15 +89,15 @@ public class RadioPlugin extends e_2 {
                 public void onCompletion(MediaPlayer mp) {
                     // On completion, "playedRecorded" is reported on the channel name the caller
                     // passed in.
-                    recordingChannel = new j(methodChannel,channel);
+                    recordingChannel = new j(messenger,channel);
                     recordingChannel.d("playedRecorded", null, new j.d_2() {
                         @Override
-                        public void a(Object o) {
-                            Log.d("Results",o.toString());
+                        public void a(Object result) {
+                            Log.d("Results",result.toString());
                         }
 
                         @Override
-                        public void b(String s, String s1, Object o) {
+                        public void b(String errorCode, String errorMessage, Object errorDetails) {
 
                         }
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import radioserver.RadioServer;
 
-/** Jobs 3, 4, 5 and 7: stop, start again, custom streams, and stop from the notification. */
+/** Stop, start again, custom streams, and stop from the notification. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlTest {
 

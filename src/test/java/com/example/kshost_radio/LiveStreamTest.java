@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import radioserver.RadioServer;
 
-/** Jobs 1, 2 and 6: the live stream, what is playing, and the refresh on resume. */
+/** The live stream, what is playing, and the refresh on resume. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveStreamTest {
 

@@ -10,7 +10,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import radioserver.RadioServer;
 
-/** The start of the program here: the host and the Dart side play every job once, and print what comes back. */
+/** The start of the program here: the host and the Dart side make each call once, and print what comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioExample {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import radioserver.RadioServer;
 
-/** Job 8: the voice message. */
+/** The voice message. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceMessageTest {
 
