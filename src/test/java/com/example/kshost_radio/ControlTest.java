@@ -87,9 +87,9 @@ public class ControlTest {
         dart = DartSide.live(RadioServer.data().put("title_ms", 60000));
         dart.await(call -> call.song("My Song", false));
         dart.listen("custom");
-        for (int i = 0; i < 2; i++) {
-            dart.call("playCustomStream", "url", dart.server.address() + "/files/vinheta.mp3", "channel", "custom");
-        }
+        // The first can't be read, so only the second can end.
+        dart.call("playCustomStream", "url", dart.server.address() + "/missing", "channel", "custom");
+        dart.call("playCustomStream", "url", dart.server.address() + "/files/vinheta.mp3", "channel", "custom");
         dart.await(call -> call.channel.equals("custom") && call.method.equals("finished"));
         dart.until(() -> liveTitles() == 2);
         assertEquals(1, dart.count(call -> call.method.equals("finished")));
