@@ -46,6 +46,8 @@ import f.c.a.b.w0.i_2;
 import g.a.c.a.j;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -67,7 +69,7 @@ public class AudioPlayerService extends Service {
     Context appContext;
     BroadcastReceiver playCommandReceiver;
     BroadcastReceiver startReceiver;
-    java.util.List<BroadcastReceiver> receivers = new java.util.ArrayList<>();
+    List<BroadcastReceiver> receivers = new ArrayList<>();
     l0.a customStreamListener;
     r dataSourceFactory;
     q mediaSource;
